@@ -369,9 +369,9 @@ public class FeatureExtractor {
 
     /**
      * peak_index holds positions in array_peak. Keeps maxima above 20% of the highest one, at most
-     * the five most intense, and takes the lowest-m/z survivor as the monoisotopic candidate. A
-     * more intense neighbour within two positions then takes its place. Returns an empty list when
-     * peak_index is empty.
+     * the five most intense, and takes the lowest-m/z survivor as the monoisotopic candidate. The
+     * most intense neighbour within two positions then takes its place if it is more intense.
+     * Returns an empty list when peak_index is empty.
      */
     public ArrayList determine_mono(ArrayList array_peak,IntArrayList peak_index){
         ScanPeak p=null;
@@ -406,9 +406,9 @@ public class FeatureExtractor {
                if(m<0||m>=array_peak.size())
                 continue;
                ScanPeak sp = (ScanPeak)array_peak.get(m);
-               // high_around is not updated, so the last neighbour in the window that is more
-               // intense than the candidate is kept.
+               // The most intense neighbour in the window is kept.
                if(sp.inten>high_around){
+                 high_around = sp.inten;
                  high_mono = sp;
                 }
             }
@@ -663,8 +663,8 @@ public class FeatureExtractor {
             bw.write("MonoMz\tRT\tMonoInten\tCharge\tTotalInten\tRTlow\tRThigh\tMZlow\tMZhigh\n");
             for(int i=0;i<output_feature.size();i++){
                 fu = (FeatureUnit)output_feature.get(i);
-                // Only charges below 5 are written, although charge 5 passes process_scan.
-                if(fu.charge<5)
+                // Charges 2 to 5 are written, the ones process_scan keeps.
+                if(fu.charge<6)
                 {
                     // RT is converted from seconds to minutes.
                     bw.write(String.format("%.6f\t%.2f\t%.2f\t%d\t%.2e\t%.2f\t%.2f\t%.2f\t%.2f",fu.mono_peak_mz,(float)fu.time/60,fu.mono_peak_inten,fu.charge,fu.inten_cross_time,fu.lower_time,fu.upper_time,fu.max_peak_low_end,fu.max_peak_high_end));
