@@ -200,7 +200,7 @@ public class MapID2Features {
 						// yields infinity or NaN, which never falls inside a match window.
 						mz=(float)((pepMZ+charge*1.008)/charge);
 						// Only identifications with a probability of at least 0.7 are kept.
-						if(prob>=0.7)
+						if(prob>=0.7f)
 						{
 							ids.add(new PeptideUnit(fileName,pepInfo,mz,rt,charge));
 						}
