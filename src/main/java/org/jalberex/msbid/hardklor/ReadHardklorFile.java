@@ -29,13 +29,12 @@ public class ReadHardklorFile
 	
 	public void readFile()
 	{
-		try
+		try (BufferedReader reader = new BufferedReader (new FileReader (fileName)))
 		{
 			String line = null;
 			String[] contents = null;
 			String[] mzRange = null;
 			
-			BufferedReader reader = new BufferedReader (new FileReader (fileName));	
 			float rt = 0; 
 			float mz = 0; 
 			int charge = 0; 
@@ -55,11 +54,14 @@ public class ReadHardklorFile
 	            	// This rt applies to every peak line that follows, until the next S line.
 	            	rt = Float.parseFloat(contents[2].trim());
 	            	// Output name comes from the first S line only: text before "mzXML" plus
-	            	// "features", e.g. a.mzXML becomes a.features.
+	            	// "features", e.g. a.mzXML becomes a.features; any other name drops its
+	            	// extension instead, so a.mzML becomes a.features too.
 	            	if(outFileName == null)
 	            	{ 
 	            		outFileName = contents[3].trim();
 	            		int index = outFileName.indexOf("mzXML");
+	            		if(index < 0)
+	            			index = outFileName.lastIndexOf('.')+1;
 	            		outFileName = outFileName.substring(0, index)+"features";
 	            	}
 	            }//1123.68398     6       18955.4 2321.88    5       1119.55412-1127.92575
@@ -79,7 +81,6 @@ public class ReadHardklorFile
 					peaks.add(p);
 				}
 			}
-			reader.close();
 		}
 		catch(Exception e)
 		{

@@ -45,6 +45,17 @@ public class HardklorPeakExtractorTest
 		assertEquals("10.00\t11.50", charge2[5] + "\t" + charge2[6]);
 	}
 
+	@Test
+	public void namesTheOutputAfterAnInputThatIsNotMzXML() throws Exception
+	{
+		File hardklor = temp.newFile("hardklor.txt");
+		Files.writeString(hardklor.toPath(), "S\t100\t10.0\trun2.mzML\nP\t1000.0\t2\t500\t1001\t500.5-503.0\t0.9\n");
+		ReadHardklorFile reader = new ReadHardklorFile(hardklor.getPath());
+		reader.readFile();
+		assertEquals("run2.features", reader.getFeatureFileName());
+		assertEquals(1, reader.getPeaks().size());
+	}
+
 	private static HardklorPeakExtractor extract(List<HardklorPeak> peaks)
 	{
 		HardklorPeakExtractor extractor = new HardklorPeakExtractor("unused");
