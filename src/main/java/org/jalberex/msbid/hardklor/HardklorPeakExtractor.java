@@ -195,9 +195,8 @@ public class HardklorPeakExtractor
 	
 	public void outputFeatures()
 	{
-		try {
+		try (BufferedWriter writer = new BufferedWriter(new FileWriter(outFileName))) {
 			
-			BufferedWriter writer = new BufferedWriter(new FileWriter(outFileName));
 			String line = null;
 			HardklorFeature p = null;
 			
@@ -224,8 +223,6 @@ public class HardklorPeakExtractor
 					writer.newLine();
 				}
 			}
-
-			writer.close();
 		}
 		catch (Exception e)
 		{

@@ -27,11 +27,10 @@ public class NormMonoInten{
 	 public void readAlignTable() {
 
 		   
-		try {
-            BufferedReader in=new BufferedReader (new FileReader (alignTable));
+		try (BufferedReader in=new BufferedReader (new FileReader (alignTable));
             // The output path is fixed and relative to the working directory, and is overwritten
             // on each run.
-            BufferedWriter out=new BufferedWriter (new FileWriter ("AnalysisTable.txt"));
+            BufferedWriter out=new BufferedWriter (new FileWriter ("AnalysisTable.txt"))) {
             String val[]=null;
             String headName[]=null;
             int idMonoIntenS=-1;
@@ -124,9 +123,6 @@ public class NormMonoInten{
                }
                out.newLine();
             } 
-          
-            in.close();
-            out.close(); 
         } //end try
 
         catch (Exception e) {

@@ -46,13 +46,12 @@ public class FeatureExtractor {
     /**
      * Reads key=value lines, skipping those that start with "#"; a key matches anywhere in the
      * line. Times are given in minutes and stored in seconds, e.g. start_time=5 becomes 300. A key
-     * without a value exits the program. A missing key leaves its cutoff at 0. Read errors are
-     * reported and the run continues.
+     * without a value exits the program. A missing key leaves its cutoff at 0. A missing file or a
+     * value that is not a number is reported and exits the program.
      */
     public void read_param(){
-        try
+        try (BufferedReader br = new BufferedReader(new FileReader("C:/msBID/peakID.param")))
         {
-            BufferedReader br = new BufferedReader(new FileReader("C:/msBID/peakID.param"));
             String line = null;
             String [] arr_line = null;
             while((line=br.readLine())!=null){
@@ -90,12 +89,12 @@ public class FeatureExtractor {
                         inten_cutoff = Float.parseFloat(arr_line[1]); 
                 }
             }
-            br.close();
         }
         catch(Exception e)
         {
            System.out.println("Error happened in reading in peakID.param file!");
            e.printStackTrace(); 
+           System.exit(1);
         }
     }
 

@@ -104,14 +104,14 @@ public class MapID2Features {
 	
 	public void parsePepXML()
 	{
-		try
+		try (FileInputStream pepXMLStream=new FileInputStream(pepXMLFile))
 		{
 			XMLInputFactory factory=XMLInputFactory.newInstance();
 			// Turns off external entities and DTD processing, so the parser neither fetches nor
 			// expands them.
 			factory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
 			factory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
-			XMLStreamReader parser=factory.createXMLStreamReader(new FileInputStream(pepXMLFile));
+			XMLStreamReader parser=factory.createXMLStreamReader(pepXMLStream);
 			String spectrum=null;
 			String fileName=null;
 			String pepInfo=null;
