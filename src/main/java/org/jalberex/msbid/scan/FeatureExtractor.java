@@ -107,9 +107,9 @@ public class FeatureExtractor {
         ArrayList scan_peak_list = new ArrayList(1000);
         FloatArrayList scan_peak_inten = new FloatArrayList(1000);
         float [] kernel = new float[3];
-        kernel[0]= (float) (1/(float)3);
-        kernel[1]= (float) (1/(float)3);
-        kernel[2]= (float) (1/(float)3);
+        kernel[0]= 1/3f;
+        kernel[1]= 1/3f;
+        kernel[2]= 1/3f;
         RTvsScan rt_scan = null;
         for(int i=1;i<=total_scan_no;i++){
             current = xml_parser.rap(i);
@@ -188,14 +188,12 @@ public class FeatureExtractor {
     }
 
     public void process_scan(ArrayList scan_peak_list,float rt){
-        ScanPeak cur_peak_row = null, largest_peak = null ; 
+        ScanPeak largest_peak = null ; 
         ProcessedPeak proc_peak_row = null;
         ArrayList peak_part = null;
         ArrayList charge_mds;
         ArrayList max_mono_peak;
         float [] peak_range = new float[3];
-        ArrayList peak_sequence_list=null;
-        int peak_seq_index = -1; 
         // Each pass clears an m/z span that always contains the largest peak, so the list shrinks
         // until no peak exceeds inten_cutoff.
         while (!scan_peak_list.isEmpty()){
@@ -221,7 +219,7 @@ public class FeatureExtractor {
             // Keeps charges 2 to 5 whose m/z span covers at least two isotope spacings; for charge
             // 3 the span must be at least 2/3, about 0.667.
             if((mono_charge>1 && mono_charge<6) && (peak_range[2]>=peak_range[1]+2*(1/(float)mono_charge))){
-                proc_peak_row = new ProcessedPeak(rt, largest_peak.mz, largest_peak.inten, ((Integer)charge_mds.get(0)).intValue(), ((Float)charge_mds.get(1)).floatValue(), peak_range[0], peak_range[1], peak_range[2], mono_peak_row.mz, mono_peak_row.inten);
+                proc_peak_row = new ProcessedPeak(rt, largest_peak.mz, largest_peak.inten, mono_charge, ((Float)charge_mds.get(1)).floatValue(), peak_range[0], peak_range[1], peak_range[2], mono_peak_row.mz, mono_peak_row.inten);
                 processed_peak_list.add(proc_peak_row);
             }
         }
@@ -254,22 +252,22 @@ public class FeatureExtractor {
                 {
                     if(mds <= 0.225f){
                        charge_list.add(5); // mds>0.183 & mds<=0.225
-                       dev = Math.abs(mds-(float)0.2)/(float)0.2;
+                       dev = Math.abs(mds-0.2f)/0.2f;
                        dev_list.add(dev);
                    }
                    else if(mds <= 0.2916667f){
                        charge_list.add(4); // mds>0.225 & mds<=0.2916667
-                       dev = Math.abs(mds-(float)0.25)/(float)0.25;
+                       dev = Math.abs(mds-0.25f)/0.25f;
                        dev_list.add(dev);
                    }
                    else if(mds <= 0.4166667f){
                        charge_list.add(3); // mds>0.2916667 & mds<=0.4166667
-                       dev = Math.abs(mds-(float)0.33333334)/(float)0.33333334;
+                       dev = Math.abs(mds-0.33333334f)/0.33333334f;
                        dev_list.add(dev);
                    }
                    else if(mds <= 0.75){
                        charge_list.add(2); // mds>0.4166667 & mds<=0.75
-                       dev = Math.abs(mds-(float)0.5)/(float)0.5;
+                       dev = Math.abs(mds-0.5f)/0.5f;
                        dev_list.add(dev);
                    }
                    else if(mds <= 1.5){
@@ -319,10 +317,10 @@ public class FeatureExtractor {
                 // dividing by zero for exact spacings and caps the score at 100 per spacing.
                 // Example: three spacings with summed deviation 0.06 give a mean of 0.02 and a
                 // score of 150.
-                cur_mean_dev =  cur_match.sum_dev/(float)cur_match.freq;
+                cur_mean_dev =  cur_match.sum_dev/cur_match.freq;
                 if (cur_mean_dev <0.01)
-                    cur_mean_dev = (float)0.01;
-                cur_match.freq_mean_dev = cur_match.freq/(float)cur_mean_dev;
+                    cur_mean_dev = 0.01f;
+                cur_match.freq_mean_dev = cur_match.freq/cur_mean_dev;
             }
 
             // The unit sorted first is taken as the winner.
@@ -348,13 +346,13 @@ public class FeatureExtractor {
             for(int m=0;m<charge_list.size();m++){
                 if (mono_charge == charge_list.get(m))
                 {
-                    sum_diff = sum_diff +(float)mz_diff_list.get(m);
+                    sum_diff = sum_diff +mz_diff_list.get(m);
                     num++;
                 }
             }
-            mds = (float)sum_diff/(float)num;
+            mds = sum_diff/num;
             if(mono_charge==0 && mds <0.2) // without a charge, mds is kept at 0.2 or above
-                mds = (float)0.2;
+                mds = 0.2f;
             peak_charge.add(new Integer(mono_charge));
             peak_charge.add(new Float(mds)); 
          }
@@ -666,7 +664,7 @@ public class FeatureExtractor {
                 if(fu.charge<6)
                 {
                     // RT is converted from seconds to minutes.
-                    bw.write(String.format("%.6f\t%.2f\t%.2f\t%d\t%.2e\t%.2f\t%.2f\t%.2f\t%.2f",fu.mono_peak_mz,(float)fu.time/60,fu.mono_peak_inten,fu.charge,fu.inten_cross_time,fu.lower_time,fu.upper_time,fu.max_peak_low_end,fu.max_peak_high_end));
+                    bw.write(String.format("%.6f\t%.2f\t%.2f\t%d\t%.2e\t%.2f\t%.2f\t%.2f\t%.2f",fu.mono_peak_mz,fu.time/60,fu.mono_peak_inten,fu.charge,fu.inten_cross_time,fu.lower_time,fu.upper_time,fu.max_peak_low_end,fu.max_peak_high_end));
                     bw.newLine();
                 }
          }
@@ -687,7 +685,7 @@ public class FeatureExtractor {
     public ArrayList slice_peak_list(ArrayList scan_peak_list, float cur_mz){
         ArrayList selected_peaks = new ArrayList(100);
         float cur_low = cur_mz - 1.2f;
-        float cur_up = (float)(cur_mz + 3);
+        float cur_up = cur_mz + 3;
         ScanPeak p = null;
         for(int i=0;i<scan_peak_list.size();i++){
             p=(ScanPeak)scan_peak_list.get(i);
@@ -713,9 +711,9 @@ public class FeatureExtractor {
               selected_mz_list.add(((ScanPeak)selected_peaks.get(i)).inten);
           }
           float [] kernel = new float[3];
-          kernel[0]= (float) (1/(float)3);
-          kernel[1]= (float) (1/(float)3);
-          kernel[2]= (float) (1/(float)3);
+          kernel[0]= 1/3f;
+          kernel[1]= 1/3f;
+          kernel[2]= 1/3f;
           float first = mz_list.get(0);
           float last = mz_list.get(mz_list.size()-1);
           int smooth_times = 5;
