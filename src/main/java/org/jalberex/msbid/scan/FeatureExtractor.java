@@ -440,15 +440,15 @@ public class FeatureExtractor {
       }
       float mono_inten = mono_peak.inten;
       float upper_bd = 0;
-      ScanPeak freq_last_upper_mz = null;
-      int freq_last_upper_mz_index=-1;
+      ScanPeak upper = null;
+      int upper_index=-1;
       for(int j=mono_index;j<array_peak.size();j++){
          ptmp = (ScanPeak)array_peak.get(j);
          if (ptmp.mz<=up_bd){
          cur_sum = cur_sum + ptmp.inten;
          if(cur_sum >= 0.995*cur_total){
-              freq_last_upper_mz = ptmp;
-              freq_last_upper_mz_index = j;
+              upper = ptmp;
+              upper_index = j;
               break;
             }
          }
@@ -456,7 +456,7 @@ public class FeatureExtractor {
      
       // Never null: mono_peak lies inside the window, so the running sum reaches the threshold at
       // mono_peak's own position at the latest.
-      upper_bd = freq_last_upper_mz.mz;
+      upper_bd = upper.mz;
       // Subtracting mono_inten from both sums stops mono_peak being counted twice when the
       // downward walk adds it back.
       cur_total = cur_sum - mono_inten;
@@ -485,7 +485,7 @@ public class FeatureExtractor {
        }
 
       float cur_inten_sum = 0.0f; 
-      for (int index = lower_index;index<=freq_last_upper_mz_index;index++)
+      for (int index = lower_index;index<=upper_index;index++)
       {
          cur_inten_sum = cur_inten_sum +((ScanPeak)array_peak.get(index)).inten;
       }
@@ -495,7 +495,7 @@ public class FeatureExtractor {
       peak_range[2]=upper_bd;
 
       // Removing the span is what lets process_scan move on to the next peak.
-      array_peak.subList(lower_index,freq_last_upper_mz_index+1).clear();
+      array_peak.subList(lower_index,upper_index+1).clear();
       return peak_range;
     }
 
@@ -700,34 +700,34 @@ public class FeatureExtractor {
     }
 
     /**
-     * mz_list and selected_mz_list hold intensities; selected_mz_list keeps the raw values. The
-     * input must hold at least one peak. Returns positions in selected_peaks.
+     * raw_inten_list keeps the intensities that inten_list smooths. The input must hold at least
+     * one peak. Returns positions in selected_peaks.
      */
     public IntArrayList find_local_maximum(ArrayList selected_peaks){
-          FloatArrayList mz_list = new FloatArrayList(selected_peaks.size());
-          FloatArrayList selected_mz_list = new FloatArrayList(selected_peaks.size());
+          FloatArrayList inten_list = new FloatArrayList(selected_peaks.size());
+          FloatArrayList raw_inten_list = new FloatArrayList(selected_peaks.size());
           for(int i=0;i<selected_peaks.size();i++){
-              mz_list.add(((ScanPeak)selected_peaks.get(i)).inten);
-              selected_mz_list.add(((ScanPeak)selected_peaks.get(i)).inten);
+              inten_list.add(((ScanPeak)selected_peaks.get(i)).inten);
+              raw_inten_list.add(((ScanPeak)selected_peaks.get(i)).inten);
           }
           float [] kernel = new float[3];
           kernel[0]= 1/3f;
           kernel[1]= 1/3f;
           kernel[2]= 1/3f;
-          float first = mz_list.get(0);
-          float last = mz_list.get(mz_list.size()-1);
+          float first = inten_list.get(0);
+          float last = inten_list.get(inten_list.size()-1);
           int smooth_times = 5;
           // Each of the five passes pins the end values back to the raw ones, so smoothing does
           // not pull the edges toward the zero padding.
           for(int smooth_index=0; smooth_index<smooth_times; smooth_index++ ){
-              mz_list = convolve(mz_list,kernel);
-              mz_list.set(0, first);
-              mz_list.set(mz_list.size()-1,last);
+              inten_list = convolve(inten_list,kernel);
+              inten_list.set(0, first);
+              inten_list.set(inten_list.size()-1,last);
           }
 
           IntArrayList local_max_index = new IntArrayList(5);
-          for(int i=1;i<mz_list.size()-1;i++){           
-            if ((mz_list.get(i)>mz_list.get(i-1))&&(mz_list.get(i)>mz_list.get(i+1)))// there is a local maximum
+          for(int i=1;i<inten_list.size()-1;i++){           
+            if ((inten_list.get(i)>inten_list.get(i-1))&&(inten_list.get(i)>inten_list.get(i+1)))// there is a local maximum
                 local_max_index.add(i);
           }
 
@@ -735,7 +735,7 @@ public class FeatureExtractor {
           int half_window = 0;
           if (smooth_times>0 && !local_max_index.isEmpty()){
               // The wider window of 2 is used only when every maximum lies clear of both ends.
-              if (local_max_index.get(0)> 3 && (local_max_index.get(local_max_index.size()-1)<= mz_list.size()-3))
+              if (local_max_index.get(0)> 3 && (local_max_index.get(local_max_index.size()-1)<= inten_list.size()-3))
                  half_window = 2;
               else
                   half_window = 1;
@@ -746,12 +746,12 @@ public class FeatureExtractor {
                   low_index = 0;
                  else
                   low_index = local_max_index.get(v)-half_window;
-                 if((local_max_index.get(v)+half_window)>selected_mz_list.size()-1)
-                     up_index = selected_mz_list.size()-1;
+                 if((local_max_index.get(v)+half_window)>raw_inten_list.size()-1)
+                     up_index = raw_inten_list.size()-1;
                  else
                      up_index = local_max_index.get(v)+half_window;
                  // partFromTo includes both ends, so the window has up to 2*half_window+1 values.
-                 max_index = find_max_index(selected_mz_list.partFromTo(low_index,up_index));
+                 max_index = find_max_index(raw_inten_list.partFromTo(low_index,up_index));
                  peak_b = local_max_index.get(v);
                  local_max_index.set(v,peak_b+max_index-half_window);                  
               }
@@ -763,12 +763,12 @@ public class FeatureExtractor {
      * Returns the first position of the highest value, or -1 for an empty list. Values at or below
      * -1 are never picked.
      */
-    public int find_max_index(AbstractFloatList mz_list){
+    public int find_max_index(AbstractFloatList inten_list){
         float max_inten = -1;
         int max_index = -1;
-        for(int i=0;i<mz_list.size();i++){
-            if(mz_list.get(i)>max_inten){
-                max_inten = mz_list.get(i);
+        for(int i=0;i<inten_list.size();i++){
+            if(inten_list.get(i)>max_inten){
+                max_inten = inten_list.get(i);
                 max_index = i;
             }
         }
