@@ -43,7 +43,7 @@ public class GetRTvsScan {
 		}
 	}
 	
-	public void writeToDisk(ArrayList rt_scan, String filename)
+	public void writeToDisk(ArrayList<RTvsScan> rt_scan, String filename)
 	{
 		try
 		{
@@ -51,11 +51,10 @@ public class GetRTvsScan {
 			// gives "run1.RTvsScan".
 			int index_mzxml=filename.indexOf("mzXML");
 			String prefix_name=filename.substring(0,index_mzxml)+"RTvsScan";
-			BufferedWriter outF_scan=null;
-			outF_scan=new BufferedWriter(new FileWriter(prefix_name));
+			BufferedWriter outF_scan=new BufferedWriter(new FileWriter(prefix_name));
 			for(int x=0;x<rt_scan.size();x++)
 			{				
-				RTvsScan rs=(RTvsScan)rt_scan.get(x);
+				RTvsScan rs=rt_scan.get(x);
 				outF_scan.write(rs.time+"\t"+rs.scan_no);
 				outF_scan.newLine();
 			}
@@ -69,7 +68,7 @@ public class GetRTvsScan {
 	}
 	public static void main(String[] args)
 	{
-		GetRTvsScan zf=new GetRTvsScan();
-		zf.parsingXMLfile();
+		GetRTvsScan rtVsScan=new GetRTvsScan();
+		rtVsScan.parsingXMLfile();
 	}
 }

@@ -68,7 +68,7 @@ public class MapID2Features {
 				// prefix in findFeatures.
 				int index=fileNames[i].indexOf(".features");
 				String fileName=fileNames[i].substring(0, index);
-				String string=null; float MZ=0f; float RT=0f; float monoInten=0f; int charge=0; float mds=0f;
+				String string=null; float MZ=0f; float RT=0f; float monoInten=0f; int charge=0; float totalInten=0f;
 				String[] stringStore=null;
 				// Skips the header line.
 				inF_features.readLine();
@@ -82,14 +82,14 @@ public class MapID2Features {
 					RT=Float.parseFloat(stringStore[1]);
 					monoInten=Float.parseFloat(stringStore[2]);
 					charge=Integer.parseInt(stringStore[3]);
-					mds=Float.parseFloat(stringStore[4]);
+					totalInten=Float.parseFloat(stringStore[4]);
 					float timeRLow = Float.parseFloat(stringStore[5]);
 					float timeRHigh = Float.parseFloat(stringStore[6]);
 					float mzRLow = Float.parseFloat(stringStore[7]);
 					float mzRHigh = Float.parseFloat(stringStore[8]);
 					// "NULL" stays in the output for any feature no identification matches.
 					String peptide="NULL";
-					unitArr.add(new FeatureRow(MZ,RT,monoInten,charge,mds,timeRLow,timeRHigh,mzRLow,mzRHigh,peptide));
+					unitArr.add(new FeatureRow(MZ,RT,monoInten,charge,totalInten,timeRLow,timeRHigh,mzRLow,mzRHigh,peptide));
 				}
 				inF_features.close();
 				file2features[i].put(fileName, unitArr);
@@ -115,7 +115,7 @@ public class MapID2Features {
 			String spectrum=null;
 			String fileName=null;
 			String pepInfo=null;
-			float rt=0f, pepMZ=0f,prob=0f;int charge=0;float mz=0f;
+			float rt=0f, pepMass=0f,prob=0f;int charge=0;float mz=0f;
 			while(parser.hasNext())
 			{
 				int event=parser.next();
@@ -140,7 +140,7 @@ public class MapID2Features {
 							}
 							if(attribute.equals("precursor_neutral_mass"))
 							{
-								pepMZ=Float.parseFloat(parser.getAttributeValue(i));
+								pepMass=Float.parseFloat(parser.getAttributeValue(i));
 							}
 							if(attribute.equals("assumed_charge"))
 							{
@@ -198,7 +198,7 @@ public class MapID2Features {
 						}
 						// Neutral mass to m/z: (1000.0 + 2*1.008)/2 = 501.008. A charge of 0
 						// yields infinity or NaN, which never falls inside a match window.
-						mz=(float)((pepMZ+charge*1.008)/charge);
+						mz=(float)((pepMass+charge*1.008)/charge);
 						// Only identifications with a probability of at least 0.7 are kept.
 						if(prob>=0.7f)
 						{
@@ -209,7 +209,7 @@ public class MapID2Features {
 						spectrum=null;
 						fileName=null;
 						rt=0f;
-						pepMZ=0f;
+						pepMass=0f;
 						charge=0;
 						mz=0f;
 						prob=0f;
@@ -287,7 +287,7 @@ public class MapID2Features {
 		int match=0;
 		for(int i=0;i<sub_ids.size();i++)
 		{
-			PeptideUnit temp_id=(PeptideUnit)sub_ids.get(i);
+			PeptideUnit temp_id=sub_ids.get(i);
 			pepMZ=temp_id.mz;
 			pepRT=temp_id.rt;
 			pepCharge=temp_id.charge;
@@ -334,9 +334,8 @@ public class MapID2Features {
 	{
 		try
 		{
-			BufferedWriter outF_features=null;
 			// "run1" gives "run1.features.mapID"; any existing file is overwritten.
-			outF_features=new BufferedWriter(new FileWriter(fileName+".features"+".mapID"));
+			BufferedWriter outF_features=new BufferedWriter(new FileWriter(fileName+".features"+".mapID"));
 			outF_features.write("MonoMZ"+"\t"+"RT"+"\t"+"MonoInten"+"\t"+"Charge"+"\t"+"TotalInten"+"\t"+"RTLow"+"\t"+"RTHigh"+"\t"+"MZLow"+"\t"+"MZhigh"+"\t"+"Peptide");
 			outF_features.newLine();
 			FeatureRow temp;
