@@ -35,8 +35,6 @@ public class HardklorPeakExtractor
 	public void sumPeaks()
 	{
 		HardklorPeak maxPeak = null;
-		HardklorPeak nextPeak = null;
-		HardklorPeak prevPeak = null;
 		
 		while(!allPeaks.isEmpty())
 		{
@@ -109,7 +107,6 @@ public class HardklorPeakExtractor
 		int index = allPeaks.indexOf(p);
 		float currentRT = p.rt;
 		int rtJump = 0;
-		float previousRT = 0f;
 		
 		while(index < allPeaks.size()-1)
 		{
@@ -120,7 +117,6 @@ public class HardklorPeakExtractor
 			if(tempPeak.rt > currentRT) 
 			{
 				rtJump++;
-				previousRT = currentRT;
 				currentRT = tempPeak.rt;
 			}
 			
@@ -154,7 +150,6 @@ public class HardklorPeakExtractor
 		int index = allPeaks.indexOf(p);
 		float currentRT = p.rt;
 		int rtJump = 0;
-		float previousRT = 0f;
 		
 		while(index > 0)
 		{
@@ -165,7 +160,6 @@ public class HardklorPeakExtractor
 			if(tempPeak.rt < currentRT) 
 			{
 				rtJump++;
-				previousRT = currentRT;
 				currentRT = tempPeak.rt;
 			}
 
@@ -197,7 +191,6 @@ public class HardklorPeakExtractor
 	{
 		try (BufferedWriter writer = new BufferedWriter(new FileWriter(outFileName))) {
 			
-			String line = null;
 			HardklorFeature p = null;
 			
        		writer.write("MonoMz\tRT\tMonoInten\tCharge\tTotalInten\t" +
@@ -241,9 +234,9 @@ public class HardklorPeakExtractor
 			System.exit(1);
 		}
 		
-		HardklorPeakExtractor de= new HardklorPeakExtractor(args[0]);
-		de.readHardklorFile();
-		de.sumPeaks();
-		de.outputFeatures();
+		HardklorPeakExtractor extractor= new HardklorPeakExtractor(args[0]);
+		extractor.readHardklorFile();
+		extractor.sumPeaks();
+		extractor.outputFeatures();
 	}
 }

@@ -36,7 +36,7 @@ public class ReadHardklorFile
 			String[] mzRange = null;
 			
 			float rt = 0; 
-			float mz = 0; 
+			float mass = 0; 
 			int charge = 0; 
 			float intensity = 0;
 			float lowMz = 0; 
@@ -67,10 +67,10 @@ public class ReadHardklorFile
 	            }//1123.68398     6       18955.4 2321.88    5       1119.55412-1127.92575
 	            else
 	            {
-					mz = Float.parseFloat(contents[1].trim()); 
+					mass = Float.parseFloat(contents[1].trim()); 
 					charge = Integer.parseInt(contents[2].trim()); 
 					// Adds 1.008 per charge and divides by charge: 1000 at charge 2 gives 501.008.
-					monoMz = (mz+(charge*1.008f))/charge;
+					monoMz = (mass+(charge*1.008f))/charge;
 					intensity = Float.parseFloat(contents[3].trim());
 					// Column 5 holds a low-high m/z range split on the hyphen.
 					mzRange = contents[5].split("-");
